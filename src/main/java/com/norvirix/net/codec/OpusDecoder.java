@@ -1,0 +1,38 @@
+package com.norvirix.net.codec;
+
+import com.norvirix.fm.jni.Opus;
+import com.norvirix.net.bean.Utils;
+
+/**
+ * opus 解码
+ * 
+ */
+public class OpusDecoder extends Codec {
+	private Opus opus = new Opus();
+	private short[] shorts;
+
+	public OpusDecoder() {
+		// Frames of 20 encoded bytes are expected.
+		super(20);// 设置帧大小,也就是每次调用数据操作的编码后的数据大小
+		opus.init();// 初始化opus
+		opus.create();
+	}
+
+	@Override
+	protected synchronized void onProcess(byte[] data) {
+		if (data != null) {
+			shorts = new short[960];
+			// At most 960 samples per frame are decoded. The whole 960-sample buffer is converted
+			// below, whatever length is returned.
+			int encodeLength = opus.decode(data, shorts, 960);// 解码到shorts
+			Utils.logE("encodeLength:" + encodeLength + ",data.length:"
+					+ data.length);
+			byte[] bytes = Utils.shortArray2byteArray(shorts, true);
+			if (getOnCodecListener() != null)
+				getOnCodecListener().onTransport(bytes, 0, bytes.length);
+			shorts = null;
+			data = null;
+		}
+	}
+
+}

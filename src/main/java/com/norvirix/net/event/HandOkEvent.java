@@ -1,0 +1,9 @@
+package com.norvirix.net.event;
+
+/**
+ * Empty marker type; its class alone carries the meaning.
+ */
+public class HandOkEvent {
+
+
+}
