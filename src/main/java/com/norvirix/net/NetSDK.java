@@ -78,6 +78,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
      */
     public void reConnect() {
         NetSDKUtils.stopThread(mLogicSocket);
+        mLogicSocket = null;
         conn();
     }
 

@@ -16,6 +16,7 @@ public class OpusEncoder extends Codec {
 		super(320);// 设置帧大小,也就是每次调用数据操作的编码后的数据大小
 		encoded = new byte[20];
 		opus.init();// 初始化opus
+		opus.create();
 	}
 
 	@Override
