@@ -68,14 +68,10 @@ public class VoiceServer {
             this.name = name;
         }
 
-        synchronized void send(int action, byte[] body) throws IOException {
-            out.writeShort(6 + body.length);
-            out.writeByte(16); // from the voice gate
-            out.writeByte(5);  // to the client
-            out.writeShort(12);
-            out.writeShort(action);
-            out.write(body);
-            out.flush();
+        void send(int action, byte[] body) throws IOException {
+            // from the voice gate (16) to the client (5), module 12
+            sendRaw(ByteBuffer.allocate(6 + body.length).put((byte) 16).put((byte) 5)
+                    .putShort((short) 12).putShort((short) action).put(body).array());
         }
 
         synchronized void sendRaw(byte[] message) throws IOException {
@@ -144,7 +140,10 @@ public class VoiceServer {
                 }
                 int action = ByteBuffer.wrap(message, 4, 2).getShort() & 0xFFFF;
                 ByteBuffer body = ByteBuffer.wrap(Arrays.copyOfRange(message, 6, message.length));
-                if (peers == logicPeers) {
+                if (action == KEEPALIVE) {
+                    log(peer.name + " keep-alive");
+                    peer.send(KEEPALIVE_ANSWER, new byte[0]);
+                } else if (peers == logicPeers) {
                     onLogic(peer, action, body, message);
                 } else {
                     onVoice(peer, action, body, message);
@@ -172,10 +171,6 @@ public class VoiceServer {
                 log(peer.name + " handshake: client type " + clientType + ", MAC '" + mac
                         + "' -> client id " + peer.clientId);
                 peer.send(HANDSHAKE_RESPONSE, handshakeResponse(peer.clientId));
-                break;
-            case KEEPALIVE:
-                log(peer.name + " keep-alive");
-                peer.send(KEEPALIVE_ANSWER, new byte[0]);
                 break;
             case LOGIN:
                 int clientId = body.getInt();
@@ -227,17 +222,12 @@ public class VoiceServer {
                 int clientId = body.getInt();
                 String key = text(body, body.get() & 0xFF);
                 if (!key.isEmpty() && key.equals(issuedKeys.get(clientId))) {
-                    peer.clientId = clientId;
                     peer.handshaken = true;
                     log(peer.name + " handshake: client id " + clientId);
                     peer.send(HANDSHAKE_RESPONSE, handshakeResponse(clientId));
                 } else {
                     log(peer.name + " handshake refused: client id " + clientId + ", key not issued");
                 }
-                break;
-            case KEEPALIVE:
-                log(peer.name + " keep-alive");
-                peer.send(KEEPALIVE_ANSWER, new byte[0]);
                 break;
             case VOICE_DATA:
                 if (!peer.handshaken) {
