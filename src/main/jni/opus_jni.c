@@ -2,7 +2,8 @@
  * JNI library "Opus" for com.norvirix.fm.jni.Opus, over libopus.
  * Encoder: 16 kHz mono (OpusEncoder hands 160 samples, 10 ms, a frame).
  * Decoder: 48 kHz stereo (Player plays 48 kHz stereo; decode's length counts
- * the shorts of its out buffer, so 960 shorts are 480 samples a channel).
+ * the shorts of its out buffer, so 960 shorts are 480 samples a channel, and so does what it
+ * returns).
  */
 #include <jni.h>
 #include <opus/opus.h>
@@ -53,7 +54,7 @@ JNIEXPORT jint JNICALL Java_com_norvirix_fm_jni_Opus_decode(JNIEnv *env, jobject
             pcm, length / DECODER_CHANNELS, 0);
     (*env)->ReleaseByteArrayElements(env, in, data, JNI_ABORT);
     (*env)->ReleaseShortArrayElements(env, out, pcm, 0);
-    return samples;
+    return samples < 0 ? samples : samples * DECODER_CHANNELS;
 }
 
 JNIEXPORT void JNICALL Java_com_norvirix_fm_jni_Opus_close(JNIEnv *env, jobject thiz)

@@ -78,7 +78,10 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
      */
     public void reConnect() {
         NetSDKUtils.stopThread(mLogicSocket);
+        closeSockets();
         mLogicSocket = null;
+        mVoiceSocket = null;
+        mHandshakeResponse = null;
         conn();
     }
 
@@ -384,7 +387,20 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
 
     public void destroy() {
         if (cachedThreadPool != null) {
-            cachedThreadPool.shutdown();
+            cachedThreadPool.shutdownNow();
+        }
+        closeSockets();
+        if (mPlayer != null) {
+            mPlayer.stopPlay();
+        }
+    }
+
+    private void closeSockets() {
+        if (mLogicSocket != null) {
+            mLogicSocket.shutDown();
+        }
+        if (mVoiceSocket != null) {
+            mVoiceSocket.shutDown();
         }
     }
 

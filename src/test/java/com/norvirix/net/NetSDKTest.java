@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvirix.net.bean.HeadMsg;
+import com.norvirix.net.bean.Player;
 import com.norvirix.net.bean.Utils;
 import com.norvirix.net.codec.OpusCodecTest;
 import com.norvirix.net.event.EnterRoomResultEvent;
@@ -42,8 +43,8 @@ import stubs.VoiceServer;
 
 /**
  * Each job of NetSDK as an app calls it, against the stand-in server. NetSDK keeps its queues
- * and ports in static fields and its worker threads never end, so the tests share one NetSDK,
- * connected in the first test, and run in the order of their names.
+ * and ports in static fields, so the tests share one NetSDK, connected in the first test, and
+ * run in the order of their names.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -52,6 +53,7 @@ public class NetSDKTest {
 	private static NetSDK sdk;
 	private static final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
 	private static final List<String> serverLines = new ArrayList<String>();
+	private static String logicConnection, voiceConnection;
 
 	public static class Subscriber {
 		public void onEvent(Object event) {
@@ -159,6 +161,7 @@ public class NetSDKTest {
 
 	@Test
 	public void job06_voiceOfTheRoomIsDecodedIntoTheAudioTrack() throws Exception {
+		new Player().stopPlay();
 		List<byte[]> frames = OpusCodecTest.encodeTone(5);
 		final AtomicInteger pcmBytes = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
@@ -210,16 +213,23 @@ public class NetSDKTest {
 	@Test
 	public void job08_reConnectOpensAndHandshakesANewLogicConnection() throws Exception {
 		sdk.reConnect();
+		awaitServer("logic #1 closed");
 		String handshake = awaitServer("handshake: client type 2");
-		awaitServer(handshake.substring(0, handshake.indexOf(' ', 6)) + " keep-alive");
-		for (Object event : events) {
-			assertFalse("HandOkEvent posted again", event instanceof HandOkEvent);
-		}
+		logicConnection = handshake.substring(0, handshake.indexOf(' ', 6));
+		awaitServer(logicConnection + " keep-alive");
+		await(HandOkEvent.class);
+		String clientId = handshake.substring(handshake.indexOf("client id"));
+		String voice = awaitServer("handshake: " + clientId);
+		voiceConnection = voice.substring(0, voice.indexOf(' ', 6));
+		assertEquals(0, sdk.userLogin("alice", "secret"));
+		awaitServer("login: " + clientId + ",");
 	}
 
 	@Test
-	public void job10_destroyShutsTheWorkerPool() {
+	public void job10_destroyEndsTheWorkersAndClosesTheConnections() throws Exception {
 		sdk.destroy();
-		assertTrue(sdk.cachedThreadPool.isShutdown());
+		assertTrue(sdk.cachedThreadPool.awaitTermination(5, SECONDS));
+		awaitServer(logicConnection + " closed");
+		awaitServer(voiceConnection + " closed");
 	}
 }

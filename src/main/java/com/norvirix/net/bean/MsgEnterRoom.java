@@ -30,7 +30,7 @@ public class MsgEnterRoom extends MsgEnterRoomResult {
 
 			if (szPassword != null) {
 				byte[] arr = szPassword.getBytes();
-				System.arraycopy(arr, 0, pwd_arr, 0, arr.length);
+				System.arraycopy(arr, 0, pwd_arr, 0, Math.min(arr.length, LEN_PASSWORD));
 			}
 
 			byte[] array = new byte[body_parent.length + pwd_arr.length];

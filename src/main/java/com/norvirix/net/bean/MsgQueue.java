@@ -18,11 +18,12 @@ public class MsgQueue implements IMsgQueue {
 		NewMessage msg = null;
 		// 如果队列为空，Take阻塞等待，直到队列不为空
 		try {
-			// On interrupt the stack trace is printed and null is returned, so callers must handle
-			// null.
+			// On interrupt null is returned with the thread's interrupt status kept, so callers must
+			// handle null.
 			msg = msgQueue.take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return msg;
 	}

@@ -21,10 +21,11 @@ public class PackageQueue implements IPackageQueue {
 		NetPackage pack = null;
 		// 如果队列为空，Take阻塞等待，直到队列不为空
 		try {
-			// Blocks until a package arrives; an interrupt yields null.
+			// Blocks until a package arrives; an interrupt yields null and stays set on the thread.
 			pack = packageQueue.take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return pack;
 	}

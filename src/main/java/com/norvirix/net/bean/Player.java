@@ -127,8 +127,10 @@ public class Player extends Thread implements Codec.OnCodecListener {
 		if (AudioTrack.STATE_INITIALIZED == audioTrack.getState()) {
 			setIsPlaying(false);
 			// Message code 1 matches what transport posts, so pending audio is dropped; handler is
-			// null if run has not started.
-			handler.removeMessages(0x1);
+			// null if run has not started, and then nothing is pending.
+			if (handler != null) {
+				handler.removeMessages(0x1);
+			}
 			audioTrack.stop();
 			Log.i(TAG, "stop");
 		} else {

@@ -27,6 +27,15 @@ public abstract class Codec extends Thread {
 		// limitBuff is allocated here and not read anywhere else in this class.
 		limitBuff = new byte[limitBuffSize];
 		start();// 把线程开启
+		synchronized (this) {
+			while (handler == null) {
+				try {
+					wait();// 等线程创建 handler
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
 	}
 
 	private OnCodecListener onCodecListener;
@@ -56,8 +65,8 @@ public abstract class Codec extends Thread {
 	public void run() {
 		super.run();
 		Looper.prepare();// 允许轮询器
-		// Created after Looper.prepare(), so this Handler binds to this thread's looper.
-		// transport() before this assignment throws NullPointerException.
+		// Created after Looper.prepare(), so this Handler binds to this thread's looper. The
+		// constructor waits for it, so transport() may be called as soon as the codec exists.
 		handler = new Handler() {
 			private byte[] temp;
 			private byte[] data;
@@ -82,6 +91,9 @@ public abstract class Codec extends Thread {
 
 			}
 		};
+		synchronized (this) {
+			notifyAll();
+		}
 		Looper.loop();// 启动轮询器
 	}
 

@@ -22,14 +22,14 @@ public class OpusDecoder extends Codec {
 	protected synchronized void onProcess(byte[] data) {
 		if (data != null) {
 			shorts = new short[960];
-			// At most 960 samples per frame are decoded. The whole 960-sample buffer is converted
-			// below, whatever length is returned.
+			// At most 960 samples per frame are decoded; only the returned count is handed on, and
+			// nothing for a frame that fails.
 			int encodeLength = opus.decode(data, shorts, 960);// 解码到shorts
 			Utils.logE("encodeLength:" + encodeLength + ",data.length:"
 					+ data.length);
 			byte[] bytes = Utils.shortArray2byteArray(shorts, true);
-			if (getOnCodecListener() != null)
-				getOnCodecListener().onTransport(bytes, 0, bytes.length);
+			if (encodeLength > 0 && getOnCodecListener() != null)
+				getOnCodecListener().onTransport(bytes, 0, encodeLength * 2);
 			shorts = null;
 			data = null;
 		}

@@ -34,9 +34,9 @@ public class BaseSocket extends Thread implements ISocket, OnSocketListener, INi
     private InputStream inputStream;
     private boolean isShutdown = false;
     /**
-     * The selector is static, so each new instance replaces the one used by earlier sockets.
+     * Each socket has its own selector; shutDown closes it.
      */
-    private static Selector selector;
+    private Selector selector;
     private List<OnSocketListener> mOnSocketListeners = new ArrayList<>();
     private int port;
     public static PackageQueue packageQueue;  //解包队列
@@ -148,6 +148,18 @@ public class BaseSocket extends Thread implements ISocket, OnSocketListener, INi
 
     @Override
     public void shutDown () {
+        isShutdown = true;
+        if (mHearBeatTask != null) {
+            mHearBeatTask.cancle();
+        }
+        try {
+            if (socketChannel != null) {
+                socketChannel.close();
+            }
+            selector.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -7,13 +7,14 @@ import com.norvirix.net.intf.INioDeal;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 
 /**
- * NIO 连接线程：连上后调用 initOver，之后把每次读到的数据交给 pushMsg，对方关闭时结束
+ * NIO 连接线程：连上后调用 initOver，之后把每次读到的数据交给 pushMsg，对方关闭或 shutDown 时结束
  */
 public class NetHandle implements Runnable {
 
@@ -63,7 +64,7 @@ public class NetHandle implements Runnable {
 					}
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | ClosedSelectorException e) {
 			Utils.logE(host + ":" + port + " " + e);
 			try {
 				if (channel != null) {

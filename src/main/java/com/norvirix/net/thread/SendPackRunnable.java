@@ -19,14 +19,18 @@ public class SendPackRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// The loop has no exit; an interrupt is printed and the next pass starts.
-		while( true )
+		// Runs until the thread is interrupted (NetSDK.destroy).
+		while( !Thread.currentThread().isInterrupted() )
 		{
 			try
 			{
 				Thread.sleep(10); // 10 ms
 				Utils.logI("分发线程取消息");
 				NewMessage msg = dealMsg.getMessage();
+				if (msg == null)
+				{
+					continue;
+				}
 				Utils.logI("分发线程处理消息");
 				// Each message is taken and dealt with on this one thread, so messages are handled
 				// one at a time in the order getMessage returns them.
@@ -35,6 +39,7 @@ public class SendPackRunnable implements Runnable
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 
 		}

@@ -25,13 +25,17 @@ public class UnpackRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// This never ends; an interrupt only prints the trace and the loop goes on.
-		while (true)
+		// Runs until the thread is interrupted (NetSDK.destroy).
+		while (!Thread.currentThread().isInterrupted())
 		{
 			try
 			{
 				Thread.sleep(10); // 10 ms
 				NetPackage pack = dealPackage.getPackage();
+				if (pack == null)
+				{
+					continue;
+				}
 
 				Utils.logI("解包线程取包");
 				List<Msg> msgs = Msg.filterMsg(pack.getPackageBody());
@@ -58,6 +62,7 @@ public class UnpackRunnable implements Runnable
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		}
 	}

@@ -57,6 +57,24 @@ public class MsgTest {
 		assertEquals(1, joined.size());
 		assertEquals(12, action(joined.get(0)));
 		assertArrayEquals(body, joined.get(0).getArrayBody());
+
+		byte[] exact = voiceMessage(Arrays.copyOf(body, Msg.PACAGESIZE - 8));
+		assertTrue(Msg.filterMsg(voiceMessage(exact)).isEmpty());
+		byte[] marker = new byte[4];
+		Utils.encodeBigEndian(marker, Msg.ERRORFLAG, 0, 4);
+		joined = Msg.filterMsg(voiceMessage(marker));
+		assertEquals(1, joined.size());
+		assertArrayEquals(Arrays.copyOf(body, Msg.PACAGESIZE - 8), joined.get(0).getArrayBody());
+	}
+
+	@Test
+	public void enterRoomKeepsTheFirst32BytesOfALongerPassword() {
+		MsgEnterRoom enter = new MsgEnterRoom();
+		enter.setHeadMsgChild(new HeadMsgChild());
+		enter.setSzPassword("0123456789abcdefghijklmnopqrstuvwxyz");
+		byte[] array = enter.toByteArray();
+		assertEquals("0123456789abcdefghijklmnopqrstuv",
+				new String(Arrays.copyOfRange(array, array.length - 32, array.length)));
 	}
 
 	private static byte[] voiceMessage(final byte[] body) {

@@ -1,13 +1,14 @@
 package com.norvirix.net.codec;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvirix.net.bean.Utils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OpusCodecTest {
 
-	/** Passes on a copy of each frame that the codec hands out, and waits for its thread. */
-	static BlockingQueue<byte[]> listen(Codec codec) throws Exception {
+	/** Passes on a copy of each frame that the codec hands out. */
+	static BlockingQueue<byte[]> listen(Codec codec) {
 		final BlockingQueue<byte[]> out = new LinkedBlockingQueue<byte[]>();
 		codec.setOnCodecListener(new Codec.OnCodecListener() {
 			@Override
@@ -30,12 +31,6 @@ public class OpusCodecTest {
 				out.add(Arrays.copyOfRange(data, start, start + size));
 			}
 		});
-		// transport() needs the handler that the codec's own thread makes
-		Field handler = Codec.class.getDeclaredField("handler");
-		handler.setAccessible(true);
-		for (int i = 0; i < 500 && handler.get(codec) == null; i++) {
-			Thread.sleep(10);
-		}
 		return out;
 	}
 
@@ -74,5 +69,14 @@ public class OpusCodecTest {
 			}
 		}
 		assertTrue("decoded PCM is silence", loudness / (frames.size() * 960) > 500);
+
+		byte[] shortFrame = {(byte) 0xE0, 0x12, 0x34, 0x56, 0x78}; // 2.5 ms: 120 samples a channel
+		decoder.transport(shortFrame, 0, shortFrame.length);
+		assertEquals(240 * 2, out.poll(5, SECONDS).length);
+		byte[] damaged = {(byte) 0xFF};
+		decoder.transport(damaged, 0, damaged.length);
+		decoder.transport(frames.get(0), 0, frames.get(0).length);
+		assertEquals(960 * 2, out.poll(5, SECONDS).length);
+		assertNull(out.poll(200, MILLISECONDS));
 	}
 }
