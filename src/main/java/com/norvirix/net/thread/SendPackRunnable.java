@@ -19,8 +19,8 @@ public class SendPackRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Runs until the thread is interrupted (NetSDK.destroy).
-		while( !Thread.currentThread().isInterrupted() )
+		// Runs until the thread is interrupted (NetSDK.destroy): a null message means it was.
+		while( true )
 		{
 			try
 			{
@@ -29,7 +29,7 @@ public class SendPackRunnable implements Runnable
 				NewMessage msg = dealMsg.getMessage();
 				if (msg == null)
 				{
-					continue;
+					return;
 				}
 				Utils.logI("分发线程处理消息");
 				// Each message is taken and dealt with on this one thread, so messages are handled

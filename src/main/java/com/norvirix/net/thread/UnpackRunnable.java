@@ -25,8 +25,8 @@ public class UnpackRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Runs until the thread is interrupted (NetSDK.destroy).
-		while (!Thread.currentThread().isInterrupted())
+		// Runs until the thread is interrupted (NetSDK.destroy): a null package means it was.
+		while (true)
 		{
 			try
 			{
@@ -34,7 +34,7 @@ public class UnpackRunnable implements Runnable
 				NetPackage pack = dealPackage.getPackage();
 				if (pack == null)
 				{
-					continue;
+					return;
 				}
 
 				Utils.logI("解包线程取包");

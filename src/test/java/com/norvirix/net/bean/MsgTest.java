@@ -58,13 +58,13 @@ public class MsgTest {
 		assertEquals(12, action(joined.get(0)));
 		assertArrayEquals(body, joined.get(0).getArrayBody());
 
-		byte[] exact = voiceMessage(Arrays.copyOf(body, Msg.PACAGESIZE - 8));
-		assertTrue(Msg.filterMsg(voiceMessage(exact)).isEmpty());
+		byte[] exactBody = Arrays.copyOf(body, Msg.PACAGESIZE - 8);
+		assertTrue(Msg.filterMsg(voiceMessage(voiceMessage(exactBody))).isEmpty());
 		byte[] marker = new byte[4];
 		Utils.encodeBigEndian(marker, Msg.ERRORFLAG, 0, 4);
 		joined = Msg.filterMsg(voiceMessage(marker));
 		assertEquals(1, joined.size());
-		assertArrayEquals(Arrays.copyOf(body, Msg.PACAGESIZE - 8), joined.get(0).getArrayBody());
+		assertArrayEquals(exactBody, joined.get(0).getArrayBody());
 	}
 
 	@Test
