@@ -159,7 +159,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
         short action = headMsg.getwKeyAction();
 
         switch (action) {
-            case 10:
+            case HeadMsg.KeyAction.MSG_VOICE_DATA_SUBMSG:
                 /**
                  * 针对逻辑处理的通知消息，（如用户是否操作成功---发送这条消息前需要先握手成功）
                  */
@@ -167,7 +167,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
                 headMsgChild = headMsgChild.fromByteArray(content);
                 operateChildMsg(headMsgChild);
                 break;
-            case 12:
+            case HeadMsg.KeyAction.MSG_VOICE_VOICEDATA:
                 /**
                  * 语音消息
                  */
@@ -183,7 +183,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
                     }
                 }
                 break;
-            case 2:
+            case HeadMsg.KeyAction.MSG_VOICE_HANDSHAKE_RESPONSE:
                 /**HandOkEvent
                  * 握手响应
                  */
@@ -205,7 +205,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
                     getVoiceSocket().start();
                 }
                 break;
-            case 4:
+            case HeadMsg.KeyAction.MSG_VOICE_ANSWER_KEEPALIVE:
                 break;
             default:
                 EventBus.getDefault().post(new ReceiveMessageEvent(msg));
@@ -220,28 +220,28 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
      */
     private void operateChildMsg(HeadMsgChild headMsgChild) {
         switch (headMsgChild.getDwMsgCode()) {
-            case 12:
+            case HeadMsgChild.MsgCode.CODE_ENTER_ROOM_RESULT:
                 Utils.logI("join operateChildMsg ~");
                 int result_code = headMsgChild.getDwUserData1();
                 EnterRoomResultEvent event = new EnterRoomResultEvent();
-                if (result_code == 0) {
-                    event.setResult(8);
+                if (result_code == HeadMsgChild.Enter.SUCCESS) {
+                    event.setResult(EnterRoomResultEvent.ENTERROOMOK);
                     Utils.logI("join success ~");
-                } else if (result_code == 1) {
+                } else if (result_code == HeadMsgChild.Enter.ERROR_PWD) {
                     Utils.logI("join 密码校验失败");
-                    event.setResult(-1);
-                } else if (result_code == 2) {
+                    event.setResult(EnterRoomResultEvent.ERRORPASSWORD);
+                } else if (result_code == HeadMsgChild.Enter.ERROR_CHANNEL) {
                     Utils.logI("join 频道不存在");
-                    event.setResult(-2);
+                    event.setResult(EnterRoomResultEvent.ERRORCHANNEL);
                 }
                 EventBus.getDefault().post(event);
                 break;
-            case 1:
+            case HeadMsgChild.MsgCode.CODE_LOGIN_RESPONSE:
                 LoginChild = headMsgChild;
                 Utils.logI("login success ~");
                 //发送登陆成功的消息给业务端
                 LoginResultEvent loginResultEvent = new LoginResultEvent();
-                loginResultEvent.setResult(8);
+                loginResultEvent.setResult(LoginResultEvent.LOGINOK);
                 EventBus.getDefault().post(loginResultEvent);
                 break;
         }
@@ -309,7 +309,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
         szPassWord = NetSDKUtils.passwordEncode(szPassWord);
         int accLength = szAccount.getBytes().length;
         int pwdLength = szPassWord.getBytes().length;
-        if (accLength > 32 || pwdLength > 128) {
+        if (accLength > UserInfo.LEN_ACCOUNT || pwdLength > UserInfo.LEN_PASSWORD) {
             return -1;
         } else {
             Msg msg = new Msg();
@@ -335,7 +335,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
         if (LoginChild == null) {
             return false;
         }
-        LoginChild.setDwMsgCode(11);
+        LoginChild.setDwMsgCode(HeadMsgChild.MsgCode.CODE_ENTER_ROOM);
         MsgEnterRoom mMsgEnterRoom = new MsgEnterRoom();
         mMsgEnterRoom.setHeadMsgChild(LoginChild);
         mMsgEnterRoom.setRoomId(lRoomNO);
@@ -351,8 +351,8 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
      */
     public void mic(boolean isOn) {
         HeadMsgChild mHeadMsgChild = new HeadMsgChild();
-        mHeadMsgChild.setDwMsgCode(9);
-        mHeadMsgChild.setDwUserData1(isOn ? 1 : 0);
+        mHeadMsgChild.setDwMsgCode(HeadMsgChild.MsgCode.CODE_MIC);
+        mHeadMsgChild.setDwUserData1(isOn ? HeadMsgChild.MIC.OPEN : HeadMsgChild.MIC.CLOSE);
         Msg msg = new Msg();
         msg.setMsgHead(HeadMsg.HEAD_CHILD);
         msg.setMsgBody(mHeadMsgChild);

@@ -1,6 +1,7 @@
 package com.norvirix.net.socket;
 
 import com.norvirix.net.NetSDK;
+import com.norvirix.net.bean.Constants;
 import com.norvirix.net.bean.MsgQueue;
 import com.norvirix.net.bean.PackageQueue;
 import com.norvirix.net.bean.Utils;
@@ -118,7 +119,7 @@ public class BaseSocket extends Thread implements ISocket, OnSocketListener, INi
             Utils.logI("Socket : done");
             onConn(this, true);
             int len = -1;
-            byte[] buff = new byte[17 * 1024];
+            byte[] buff = new byte[Constants.BUFF_ARRAY_SIZE];
             while (!isShutdown && inputStream != null) {
                 if (inputStream.available() > 0) {
                     Utils.logI("read --- start");
