@@ -18,12 +18,12 @@ public class HandshakeRequestLogic extends MsgBody<HandshakeRequestLogic> {
 
 	@Override
 	public byte[] toByteArray() {
-		byte[] array = new byte[1 + LENGTH_MAC];
+		byte[] array = new byte[BYTE_LEN + LENGTH_MAC];
 
-		Utils.encodeBigEndian(array, CLIEN_TTYPE, 0, 1);
+		Utils.encodeBigEndian(array, CLIEN_TTYPE, 0, BYTE_LEN);
 
 		byte[] MacArr = szMacAddress.getBytes();
-		System.arraycopy(MacArr, 0, array, 1, MacArr.length);
+		System.arraycopy(MacArr, 0, array, BYTE_LEN, MacArr.length);
 		return array;
 	}
 

@@ -46,12 +46,12 @@ public class HandshakeRequestVoice extends MsgBody<HandshakeRequestVoice> {
 
 	@Override
 	public byte[] toByteArray() {
-		byte[] array = new byte[4 + 1 + LENGTH_KEY_DATA];
+		byte[] array = new byte[INT_LEN + BYTE_LEN + LENGTH_KEY_DATA];
 
 		int start = 0;
-		start = Utils.encodeBigEndian(array, dwClientID, start, 4);
+		start = Utils.encodeBigEndian(array, dwClientID, start, INT_LEN);
 
-		start = Utils.encodeBigEndian(array, nKeyLen, start, 1);
+		start = Utils.encodeBigEndian(array, nKeyLen, start, BYTE_LEN);
 
 		byte[] keyArr = szKeyData.getBytes();
 		System.arraycopy(keyArr, 0, array, start, keyArr.length);

@@ -33,7 +33,7 @@ public class HandshakeResponse extends HandshakeRequestVoice {
 	@Override
 	public HandshakeResponse fromByteArray(byte[] dataBytes) {
 		if (dataBytes == null
-				|| dataBytes.length < 4 + 4 + 4 + 1 + LENGTH_KEY_DATA) {
+				|| dataBytes.length < INT_LEN + INT_LEN + INT_LEN + BYTE_LEN + LENGTH_KEY_DATA) {
 			return null;
 		}
 
@@ -44,18 +44,18 @@ public class HandshakeResponse extends HandshakeRequestVoice {
 		String szKeyData = "";
 		int start = 0;
 
-		dwClientID = (int) Utils.decodeBigEndian(dataBytes, start, 4);
+		dwClientID = (int) Utils.decodeBigEndian(dataBytes, start, INT_LEN);
 
-		start += 4;
-		dwServerTime = (int) Utils.decodeBigEndian(dataBytes, start, 4);
+		start += INT_LEN;
+		dwServerTime = (int) Utils.decodeBigEndian(dataBytes, start, INT_LEN);
 
-		start += 4;
-		dwAudioPort = (int) Utils.decodeBigEndian(dataBytes, start, 4);
+		start += INT_LEN;
+		dwAudioPort = (int) Utils.decodeBigEndian(dataBytes, start, INT_LEN);
 
-		start += 4;
-		nKeyLen = (byte) Utils.decodeBigEndian(dataBytes, start, 1);
+		start += INT_LEN;
+		nKeyLen = (byte) Utils.decodeBigEndian(dataBytes, start, BYTE_LEN);
 
-		start += 1;
+		start += BYTE_LEN;
 		szKeyData = new String(dataBytes, start, LENGTH_KEY_DATA);
 
 		HandshakeResponse mHandshakeResponse = new HandshakeResponse(

@@ -99,16 +99,16 @@ public class HeadMsg extends MsgHead<HeadMsg> {
 
 	@Override
 	public byte[] toByteArray() {
-		byte[] array = new byte[6];
+		byte[] array = new byte[LEN_HEAD];
 		int start = 0;
 
-		start = Utils.encodeBigEndian(array, getSrcEndPoint(), start, 1);
+		start = Utils.encodeBigEndian(array, getSrcEndPoint(), start, BYTE_LEN);
 
-		start = Utils.encodeBigEndian(array, getDestEndPoint(), start, 1);
+		start = Utils.encodeBigEndian(array, getDestEndPoint(), start, BYTE_LEN);
 
-		start = Utils.encodeBigEndian(array, getwKeyModule(), start, 2);
+		start = Utils.encodeBigEndian(array, getwKeyModule(), start, SHORT_LEN);
 
-		Utils.encodeBigEndian(array, getwKeyAction(), start, 2);
+		Utils.encodeBigEndian(array, getwKeyAction(), start, SHORT_LEN);
 		return array;
 	}
 
@@ -123,19 +123,19 @@ public class HeadMsg extends MsgHead<HeadMsg> {
 		HeadMsg mHeadMsg = new HeadMsg();
 
 		mHeadMsg.setSrcEndPoint((byte) Utils.decodeBigEndian(dataBytes, start,
-				1));
+				BYTE_LEN));
 
-		start += 1;
+		start += BYTE_LEN;
 		mHeadMsg.setDestEndPoint((byte) Utils.decodeBigEndian(dataBytes, start,
-				1));
+				BYTE_LEN));
 
-		start += 1;
+		start += BYTE_LEN;
 		mHeadMsg.setwKeyModule((short) Utils.decodeBigEndian(dataBytes, start,
-				2));
+				SHORT_LEN));
 
-		start += 2;
+		start += SHORT_LEN;
 		mHeadMsg.setwKeyAction((short) Utils.decodeBigEndian(dataBytes, start,
-				2));
+				SHORT_LEN));
 
 		return mHeadMsg;
 	}

@@ -78,23 +78,23 @@ public class HeadMsgChild extends MsgHead<HeadMsgChild> {
 
 	@Override
 	public byte[] toByteArray() {
-		byte[] array = new byte[4 * 6];
+		byte[] array = new byte[INT_LEN * 6];
 
 		int start = 0;
-		start = Utils.encodeBigEndian(array, dwMsgCode, start, 4);
+		start = Utils.encodeBigEndian(array, dwMsgCode, start, INT_LEN);
 
-		start = Utils.encodeBigEndian(array, dwUserData1, start, 4);
-		start = Utils.encodeBigEndian(array, dwUserData2, start, 4);
-		start = Utils.encodeBigEndian(array, dwUserData3, start, 4);
-		start = Utils.encodeBigEndian(array, dwUserData4, start, 4);
-		Utils.encodeBigEndian(array, dwUserData5, start, 4);
+		start = Utils.encodeBigEndian(array, dwUserData1, start, INT_LEN);
+		start = Utils.encodeBigEndian(array, dwUserData2, start, INT_LEN);
+		start = Utils.encodeBigEndian(array, dwUserData3, start, INT_LEN);
+		start = Utils.encodeBigEndian(array, dwUserData4, start, INT_LEN);
+		Utils.encodeBigEndian(array, dwUserData5, start, INT_LEN);
 
 		return array;
 	}
 
 	@Override
 	public HeadMsgChild fromByteArray(byte[] dataBytes) {
-		if (dataBytes == null || dataBytes.length < 4 * 6) {
+		if (dataBytes == null || dataBytes.length < INT_LEN * 6) {
 			return null;
 		}
 
@@ -103,27 +103,27 @@ public class HeadMsgChild extends MsgHead<HeadMsgChild> {
 		int start = 0;
 
 		mHeadMsgChild.setDwMsgCode((int) Utils.decodeBigEndian(dataBytes,
-				start, 4));
+				start, INT_LEN));
 
-		start += 4;
+		start += INT_LEN;
 		mHeadMsgChild.setDwUserData1((int) Utils.decodeBigEndian(dataBytes,
-				start, 4));
+				start, INT_LEN));
 
-		start += 4;
+		start += INT_LEN;
 		mHeadMsgChild.setDwUserData2((int) Utils.decodeBigEndian(dataBytes,
-				start, 4));
+				start, INT_LEN));
 
-		start += 4;
+		start += INT_LEN;
 		mHeadMsgChild.setDwUserData3((int) Utils.decodeBigEndian(dataBytes,
-				start, 4));
+				start, INT_LEN));
 
-		start += 4;
+		start += INT_LEN;
 		mHeadMsgChild.setDwUserData4((int) Utils.decodeBigEndian(dataBytes,
-				start, 4));
+				start, INT_LEN));
 
-		start += 4;
+		start += INT_LEN;
 		mHeadMsgChild.setDwUserData5((int) Utils.decodeBigEndian(dataBytes,
-				start, 4));
+				start, INT_LEN));
 
 		return mHeadMsgChild;
 	}

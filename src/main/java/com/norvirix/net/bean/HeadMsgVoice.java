@@ -50,13 +50,13 @@ public class HeadMsgVoice extends MsgHead<HeadMsgVoice> {
 		byte nCounts_child = 0;
 		byte nParam_child = 0;
 		int start = 0;
-		dwClientID_child = (int) Utils.decodeBigEndian(dataBytes, start, 4);
-		start += 4;
+		dwClientID_child = (int) Utils.decodeBigEndian(dataBytes, start, INT_LEN);
+		start += INT_LEN;
 
-		nCounts_child = (byte) Utils.decodeBigEndian(dataBytes, start, 1);
-		start += 1;
+		nCounts_child = (byte) Utils.decodeBigEndian(dataBytes, start, BYTE_LEN);
+		start += BYTE_LEN;
 
-		nParam_child = (byte) Utils.decodeBigEndian(dataBytes, start, 1);
+		nParam_child = (byte) Utils.decodeBigEndian(dataBytes, start, BYTE_LEN);
 
 		HeadMsgVoice mHeadMsgVoice = new HeadMsgVoice();
 		mHeadMsgVoice.setDwClientID(dwClientID_child);

@@ -87,9 +87,9 @@ public class Msg implements IMsg<Msg> {
 			botyArray = msgBody.toByteArray();
 		}
 
-		byte[] pack = new byte[getBorderLen() + 2];
+		byte[] pack = new byte[getBorderLen() + SHORT_LEN];
 
-		byte[] lenArray = new byte[2];
+		byte[] lenArray = new byte[SHORT_LEN];
 
 		Utils.encodeBigEndian(lenArray, getBorderLen(), 0, lenArray.length);
 
@@ -181,13 +181,13 @@ public class Msg implements IMsg<Msg> {
 
 		List<Msg> msgs = new ArrayList<Msg>();
 
-		if (packborder + 2 < arrLen) {
+		if (packborder + SHORT_LEN < arrLen) {
 			int offset = 0;
-			while (packborder >= 0 && packborder + 2 <= arrLen) {
+			while (packborder >= 0 && packborder + SHORT_LEN <= arrLen) {
 
-				byte[] current = new byte[packborder + 2];
+				byte[] current = new byte[packborder + SHORT_LEN];
 
-				if (current.length == 2) {
+				if (current.length == SHORT_LEN) {
 					return msgs;
 				}
 
@@ -210,7 +210,7 @@ public class Msg implements IMsg<Msg> {
 			}
 
 			return msgs;
-		} else if (packborder + 2 == arrLen) {
+		} else if (packborder + SHORT_LEN == arrLen) {
 			msg = new Msg();
 			msg = msg.fromByteArray(mInput);
 			if (dealData(msg) == true) {
@@ -222,7 +222,7 @@ public class Msg implements IMsg<Msg> {
 			}
 		} else {
 			Utils.logE("format error..... arrLen:" + arrLen + ",packborder:"
-					+ packborder + ",SHORT_LEN:" + 2);
+					+ packborder + ",SHORT_LEN:" + SHORT_LEN);
 		}
 
 		return msgs;
@@ -243,13 +243,13 @@ public class Msg implements IMsg<Msg> {
 
 		List<Msg> msgs = new ArrayList<Msg>();
 
-		if (packborder + 2 < arrLen) {
+		if (packborder + SHORT_LEN < arrLen) {
 			int offset = 0;
-			while (packborder >= 0 && packborder + 2 <= arrLen) {
+			while (packborder >= 0 && packborder + SHORT_LEN <= arrLen) {
 
-				byte[] current = new byte[packborder + 2];
+				byte[] current = new byte[packborder + SHORT_LEN];
 
-				if (current.length == 2) {
+				if (current.length == SHORT_LEN) {
 					return msgs;
 				}
 
@@ -272,7 +272,7 @@ public class Msg implements IMsg<Msg> {
 			}
 
 			return msgs;
-		} else if (packborder + 2 == arrLen) {
+		} else if (packborder + SHORT_LEN == arrLen) {
 			msg = new Msg();
 			msg = msg.fromByteArray(mInput);
 			if (dealData(msg) == true) {
@@ -284,7 +284,7 @@ public class Msg implements IMsg<Msg> {
 			}
 		} else {
 			Utils.logE("format error..... arrLen:" + arrLen + ",packborder:"
-					+ packborder + ",SHORT_LEN:" + 2);
+					+ packborder + ",SHORT_LEN:" + SHORT_LEN);
 		}
 
 		return msgs;
@@ -298,16 +298,16 @@ public class Msg implements IMsg<Msg> {
 		short len = Msg.getPackborder(mInput);
 		m.setBorderLen(len);
 
-		byte[] head = new byte[6];
-		if (head.length + 2 <= mInput.length) {
-			System.arraycopy(mInput, 2, head, 0, head.length);
+		byte[] head = new byte[MsgHead.LEN_HEAD];
+		if (head.length + SHORT_LEN <= mInput.length) {
+			System.arraycopy(mInput, SHORT_LEN, head, 0, head.length);
 		}
 		m.setArrayHead(head);
 
-		int lenContent = mInput.length - 2 - 6;
+		int lenContent = mInput.length - SHORT_LEN - MsgHead.LEN_HEAD;
 		if (lenContent > 0) {
 			byte[] content = new byte[lenContent];
-			System.arraycopy(mInput, 2 + head.length, content, 0,
+			System.arraycopy(mInput, SHORT_LEN + head.length, content, 0,
 					content.length);
 			m.setArrayBody(content);
 		}
@@ -321,7 +321,7 @@ public class Msg implements IMsg<Msg> {
 			return 0;
 		}
 
-		byte[] border = new byte[2];
+		byte[] border = new byte[SHORT_LEN];
 		if (border.length <= mInput.length) {
 			System.arraycopy(mInput, 0, border, 0, border.length);
 		}

@@ -26,7 +26,7 @@ public class MsgEnterRoomResult extends MsgBody<MsgEnterRoomResult>{
 		// A null header makes the whole message serialize to null rather than just the room ID.
 		if (mHeadMsgChild!=null) {
 			byte[] superArray=mHeadMsgChild.toByteArray();
-			byte[] room=new byte[8];
+			byte[] room=new byte[LONG_LEN];
 			Utils.encodeBigEndian(room, roomId, 0, room.length);
 			// Layout is header bytes followed by the 8-byte big-endian room ID, e.g. a 6-byte
 			// header gives 14 bytes.
@@ -49,7 +49,7 @@ public class MsgEnterRoomResult extends MsgBody<MsgEnterRoomResult>{
 		mHeadMsgChild=mHeadMsgChild.fromByteArray(array);
 		// The room ID is read from the last 8 bytes of the array, whatever the header consumed;
 		// arrays shorter than 8 bytes give a negative offset.
-		long roomId=Utils.decodeBigEndian(array, array.length-8, 8);
+		long roomId=Utils.decodeBigEndian(array, array.length-LONG_LEN, LONG_LEN);
 		MsgEnterRoomResult mMsgEnterRoomResult=new MsgEnterRoomResult();
 		mMsgEnterRoomResult.setHeadMsgChild(mHeadMsgChild);
 		mMsgEnterRoomResult.setRoomId(roomId);

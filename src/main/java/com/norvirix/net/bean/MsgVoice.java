@@ -49,8 +49,8 @@ public class MsgVoice extends MsgBody<MsgVoice> {
 		}
 		HeadMsgVoice headMsgVoice=new HeadMsgVoice();
 		headMsgVoice=headMsgVoice.fromByteArray(array);
-		// Voice payload starts after the 6-byte head, matching MsgHead.LEN_HEAD.
-		int offset=6;
+		// Voice payload starts after the voice head.
+		int offset=MsgHead.LEN_HEAD;
 		// nCounts is a byte, so a negative count skips the loop and yields no sources.
 		final byte nCounts=headMsgVoice.getnCounts();
 		Utils.logI("ncount size:"+nCounts);
@@ -58,12 +58,12 @@ public class MsgVoice extends MsgBody<MsgVoice> {
 		// Each source contributes one 2-byte big-endian length; e.g. 3 sources occupy bytes 6 to
 		// 11 and audio starts at 12.
 		for (int i = 0; i < nCounts; i++) {
-			if (offset+2>array.length) {
+			if (offset+SHORT_LEN>array.length) {
 				return null;
 			}
-			short len=(short) Utils.decodeBigEndian(array, offset, 2);
+			short len=(short) Utils.decodeBigEndian(array, offset, SHORT_LEN);
 			sources.add(len);
-			offset+=2;
+			offset+=SHORT_LEN;
 		}
 		Utils.logI("sources :"+sources.toString());
 		if (offset>array.length) {

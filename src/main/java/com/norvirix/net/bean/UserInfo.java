@@ -42,17 +42,17 @@ public class UserInfo extends MsgBody{
 	public byte[] toByteArray() {
 		// Fixed layout: 4-byte big-endian client ID, 32-byte account, 128-byte password, total 164
 		// bytes.
-		byte[] array=new byte[4+32+128];
-		final byte[] client=new byte[4];
+		byte[] array=new byte[INT_LEN+LEN_ACCOUNT+LEN_PASSWORD];
+		final byte[] client=new byte[INT_LEN];
 		Utils.encodeBigEndian(client, dwClientID, 0, client.length);
 		// getBytes uses the platform charset; a byte form longer than its field makes arraycopy
 		// throw, and a null field throws.
 		final byte[] account=szAccount.getBytes();
 		// Shorter values are left zero-padded to the fixed width.
-		byte[] accountOfficial=new byte[32];//固定长度，不足部分补0
+		byte[] accountOfficial=new byte[LEN_ACCOUNT];//固定长度，不足部分补0
 		System.arraycopy(account, 0, accountOfficial, 0, account.length);
 		final byte[] password=szPassWord.getBytes();
-		byte[] passwordOfficial=new byte[128];//固定长度，不足部分补0
+		byte[] passwordOfficial=new byte[LEN_PASSWORD];//固定长度，不足部分补0
 		System.arraycopy(password, 0, passwordOfficial, 0, password.length);
 		int index=0;
 		System.arraycopy(client, 0, array, index, client.length);
