@@ -45,7 +45,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
     private HandshakeResponse mHandshakeResponse;
     private Player mPlayer;
     private HeadMsgChild LoginChild;
-    ExecutorService cachedThreadPool = Executors.newFixedThreadPool(2);
+    ExecutorService threadPool = Executors.newFixedThreadPool(2);
 
     private UnpackRunnable unpackRunnable;
     private SendPackRunnable sendPackRunnable;
@@ -91,11 +91,11 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
     private void initThread() {
         if (unpackRunnable == null) {
             unpackRunnable = new UnpackRunnable(this);
-            cachedThreadPool.execute(unpackRunnable);
+            threadPool.execute(unpackRunnable);
         }
         if (sendPackRunnable == null) {
             sendPackRunnable = new SendPackRunnable(this);
-            cachedThreadPool.execute(sendPackRunnable);
+            threadPool.execute(sendPackRunnable);
         }
     }
 
@@ -267,8 +267,8 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
      * 该方法可以监听到socket连接相关的包的接收反馈
      */
     @Override
-    public void onReceive(BaseSocket logicSockets, byte[] msg) {
-        BaseSocket.packageQueue.addPackage(new NetPackage(logicSockets, msg));
+    public void onReceive(BaseSocket baseSocket, byte[] msg) {
+        BaseSocket.packageQueue.addPackage(new NetPackage(baseSocket, msg));
         Utils.logI("将包加入到包队列，____________________________________data size:" + msg.length);
     }
 
@@ -276,8 +276,8 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
      * 监听连接socket的成功反馈，这里用来发送握手包
      */
     @Override
-    public void onConn(BaseSocket logicSockets, boolean isConn) {
-        Utils.logE(logicSockets.getIp() + "," + logicSockets.getPort() + "，conn ... isConn : " + isConn);
+    public void onConn(BaseSocket baseSocket, boolean isConn) {
+        Utils.logE(baseSocket.getIp() + "," + baseSocket.getPort() + "，conn ... isConn : " + isConn);
         if (isConn == false) {
             return;
         }
@@ -285,7 +285,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
          * 连接成功后走这里，向对应的socket发送一个握手包
          */
         Msg msg = new Msg();
-        if (logicSockets.equals(mVoiceSocket)) {
+        if (baseSocket.equals(mVoiceSocket)) {
             msg.setMsgHead(HeadMsg.HEAD_HANDSHAKE);
             msg.setMsgBody(mHandshakeResponse);
             try {
@@ -386,8 +386,8 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
     }
 
     public void destroy() {
-        if (cachedThreadPool != null) {
-            cachedThreadPool.shutdownNow();
+        if (threadPool != null) {
+            threadPool.shutdownNow();
         }
         closeSockets();
         if (mPlayer != null) {

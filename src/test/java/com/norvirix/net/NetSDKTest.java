@@ -228,7 +228,7 @@ public class NetSDKTest {
 	@Test
 	public void job10_destroyEndsTheWorkersAndClosesTheConnections() throws Exception {
 		sdk.destroy();
-		assertTrue(sdk.cachedThreadPool.awaitTermination(5, SECONDS));
+		assertTrue(sdk.threadPool.awaitTermination(5, SECONDS));
 		awaitServer(logicConnection + " closed");
 		awaitServer(voiceConnection + " closed");
 	}

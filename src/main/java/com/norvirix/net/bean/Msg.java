@@ -82,9 +82,9 @@ public class Msg implements IMsg<Msg> {
 
 		byte[] headArray = msgHead.toByteArray();
 
-		byte[] botyArray = null;
+		byte[] bodyArray = null;
 		if (msgBody != null) {
-			botyArray = msgBody.toByteArray();
+			bodyArray = msgBody.toByteArray();
 		}
 
 		byte[] pack = new byte[getBorderLen() + SHORT_LEN];
@@ -99,9 +99,9 @@ public class Msg implements IMsg<Msg> {
 		start += lenArray.length;
 		System.arraycopy(headArray, 0, pack, start, headArray.length);
 
-		if (botyArray != null) {
+		if (bodyArray != null) {
 			start += headArray.length;
-			System.arraycopy(botyArray, 0, pack, start, botyArray.length);
+			System.arraycopy(bodyArray, 0, pack, start, bodyArray.length);
 		}
 
 		return pack;

@@ -40,8 +40,8 @@ public class NetPackage {
 	/**
 	 * The socket is stored as given so replies can be routed back through it.
 	 */
-	public NetPackage(BaseSocket baseSockets, byte[] arrayBody) {
-		this.baseSocket = baseSockets;
+	public NetPackage(BaseSocket baseSocket, byte[] arrayBody) {
+		this.baseSocket = baseSocket;
 		this.arrayBody = arrayBody;
 	}
 }

@@ -24,12 +24,12 @@ public class OpusDecoder extends Codec {
 			shorts = new short[960];
 			// At most 960 samples per frame are decoded; only the returned count is handed on, and
 			// nothing for a frame that fails.
-			int encodeLength = opus.decode(data, shorts, 960);// 解码到shorts
-			Utils.logE("encodeLength:" + encodeLength + ",data.length:"
+			int decodeLength = opus.decode(data, shorts, 960);// 解码到shorts
+			Utils.logE("decodeLength:" + decodeLength + ",data.length:"
 					+ data.length);
 			byte[] bytes = Utils.shortArray2byteArray(shorts, true);
-			if (encodeLength > 0 && getOnCodecListener() != null)
-				getOnCodecListener().onTransport(bytes, 0, encodeLength * 2);
+			if (decodeLength > 0 && getOnCodecListener() != null)
+				getOnCodecListener().onTransport(bytes, 0, decodeLength * 2);
 			shorts = null;
 			data = null;
 		}

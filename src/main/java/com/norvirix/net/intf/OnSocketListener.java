@@ -7,8 +7,8 @@ public interface OnSocketListener {
 	/**
 	 * Receives raw bytes from the given socket.
 	 */
-	public void onReceive(BaseSocket logicSockets, byte[] msg);
+	public void onReceive(BaseSocket baseSocket, byte[] msg);
 
-	public void onConn(BaseSocket logicSockets, boolean isConn);
+	public void onConn(BaseSocket baseSocket, boolean isConn);
 
 }

@@ -79,17 +79,17 @@ public class BaseSocket extends Thread implements ISocket, OnSocketListener, INi
     }
 
     @Override
-    public void onReceive (BaseSocket logicSockets, byte[] msg) {
+    public void onReceive (BaseSocket baseSocket, byte[] msg) {
         for (OnSocketListener l : mOnSocketListeners) {
-            l.onReceive(logicSockets, msg);
+            l.onReceive(baseSocket, msg);
         }
     }
 
 
     @Override
-    public void onConn (BaseSocket logicSockets, boolean isConn) {
+    public void onConn (BaseSocket baseSocket, boolean isConn) {
         for (OnSocketListener l : mOnSocketListeners) {
-            l.onConn(logicSockets, isConn);
+            l.onConn(baseSocket, isConn);
         }
         // A new heartbeat task replaces any previous one on each successful connection. The old
         // task's timer is not cancelled here.
@@ -101,13 +101,12 @@ public class BaseSocket extends Thread implements ISocket, OnSocketListener, INi
 
     @Override
     public void run () {
-        // Only starts the NIO handler thread and returns; the blocking run1 path is not used by
-        // run().
+        // Only starts the NIO handler thread and returns; runBlocking is not used by run().
         new Thread(new NetHandle(selector, NetSDK.host, port, this)).start();
     }
 
     /** 阻塞式 Socket 连接与读取 */
-    public void run1 () {
+    public void runBlocking () {
         try {
             socket = new Socket(NetSDK.host, port);
             outputStream = socket.getOutputStream();
