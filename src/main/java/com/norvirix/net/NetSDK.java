@@ -154,8 +154,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
         }
         byte[] head = msg.getArrayHead();
         byte[] content = msg.getArrayBody();
-        HeadMsg headMsg = new HeadMsg();
-        headMsg = headMsg.fromByteArray(head);
+        HeadMsg headMsg = new HeadMsg().fromByteArray(head);
         short action = headMsg.getwKeyAction();
 
         switch (action) {
@@ -163,8 +162,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
                 /**
                  * 针对逻辑处理的通知消息，（如用户是否操作成功---发送这条消息前需要先握手成功）
                  */
-                HeadMsgChild headMsgChild = new HeadMsgChild();
-                headMsgChild = headMsgChild.fromByteArray(content);
+                HeadMsgChild headMsgChild = new HeadMsgChild().fromByteArray(content);
                 operateChildMsg(headMsgChild);
                 break;
             case HeadMsg.KeyAction.MSG_VOICE_VOICEDATA:
@@ -172,8 +170,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
                  * 语音消息
                  */
                 Utils.logI("语音消息 content length:" + content.length);
-                MsgVoice mMsgVoice = new MsgVoice();
-                mMsgVoice = mMsgVoice.fromByteArray(content);
+                MsgVoice mMsgVoice = new MsgVoice().fromByteArray(content);
                 List<byte[]> bytes = MsgVoice.splitData(mMsgVoice);
                 Utils.logI("语音消息 size : " + bytes.size());
                 Utils.logI("语音消息 null ? : " + (mPlayer == null));
@@ -192,8 +189,7 @@ public class NetSDK implements OnSocketListener, IDealPackage, IDealMsg{
                     return;
                 }
                 if (mHandshakeResponse == null) {
-                    mHandshakeResponse = new HandshakeResponse();
-                    mHandshakeResponse = mHandshakeResponse.fromByteArray(content);
+                    mHandshakeResponse = new HandshakeResponse().fromByteArray(content);
                     EventBus.getDefault().post(new HandOkEvent());
                 }
                 Utils.logI("逻辑服响应");

@@ -198,8 +198,7 @@ public class Msg implements IMsg<Msg> {
 				offset += current.length;
 				arrLen = other.length;
 				packborder = Msg.getPackborder(other);
-				msg = new Msg();
-				msg = msg.fromByteArray(current);
+				msg = new Msg().fromByteArray(current);
 				if (dealData(msg) == true) {
 					if (isCached()) {
 						msgs.add(getCacheMessage());
@@ -211,8 +210,7 @@ public class Msg implements IMsg<Msg> {
 
 			return msgs;
 		} else if (packborder + SHORT_LEN == arrLen) {
-			msg = new Msg();
-			msg = msg.fromByteArray(mInput);
+			msg = new Msg().fromByteArray(mInput);
 			if (dealData(msg) == true) {
 				if (isCached()) {
 					msgs.add(getCacheMessage());
@@ -260,8 +258,7 @@ public class Msg implements IMsg<Msg> {
 				offset += current.length;
 				arrLen = other.length;
 				packborder = Msg.getPackborder(other);
-				msg = new Msg();
-				msg = msg.fromByteArray(current);
+				msg = new Msg().fromByteArray(current);
 				if (dealData(msg) == true) {
 					if (isCached()) {
 						msgs.add(getCacheMessage());
@@ -273,8 +270,7 @@ public class Msg implements IMsg<Msg> {
 
 			return msgs;
 		} else if (packborder + SHORT_LEN == arrLen) {
-			msg = new Msg();
-			msg = msg.fromByteArray(mInput);
+			msg = new Msg().fromByteArray(mInput);
 			if (dealData(msg) == true) {
 				if (isCached()) {
 					msgs.add(getCacheMessage());

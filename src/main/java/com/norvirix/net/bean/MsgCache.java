@@ -14,9 +14,7 @@ public class MsgCache implements IMsgCache {
 
 	@Override
 	public Msg getMsgCache() {
-		Msg m = new Msg();
-		m = m.fromByteArray(msgData);
-		return m;
+		return new Msg().fromByteArray(msgData);
 	}
 
 	@Override

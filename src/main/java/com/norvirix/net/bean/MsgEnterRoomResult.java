@@ -45,8 +45,7 @@ public class MsgEnterRoomResult extends MsgBody<MsgEnterRoomResult>{
 		if (array==null) {
 			return null;
 		}
-		HeadMsgChild mHeadMsgChild=new HeadMsgChild();
-		mHeadMsgChild=mHeadMsgChild.fromByteArray(array);
+		HeadMsgChild mHeadMsgChild=new HeadMsgChild().fromByteArray(array);
 		// The room ID is read from the last 8 bytes of the array, whatever the header consumed;
 		// arrays shorter than 8 bytes give a negative offset.
 		long roomId=Utils.decodeBigEndian(array, array.length-LONG_LEN, LONG_LEN);

@@ -47,8 +47,7 @@ public class MsgVoice extends MsgBody<MsgVoice> {
 		if (array==null) {
 			return null;
 		}
-		HeadMsgVoice headMsgVoice=new HeadMsgVoice();
-		headMsgVoice=headMsgVoice.fromByteArray(array);
+		HeadMsgVoice headMsgVoice=new HeadMsgVoice().fromByteArray(array);
 		// Voice payload starts after the voice head.
 		int offset=MsgHead.LEN_HEAD;
 		// nCounts is a byte, so a negative count skips the loop and yields no sources.

@@ -10,7 +10,7 @@ import com.norvirix.net.bean.Utils;
 public class OpusEncoder extends Codec {
 
 	private byte[] encoded;
-	private com.norvirix.fm.jni.Opus opus = new Opus();
+	private Opus opus = new Opus();
 
 	public OpusEncoder() {
 		super(320);// 设置帧大小,也就是每次调用数据操作的编码后的数据大小

@@ -112,8 +112,7 @@ public class BaseSocket extends Thread implements ISocket, OnSocketListener, INi
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
 
-            ByteArrayOutputStream byteArrayOutputStream;
-            byteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             Utils.logI("Socket : done");
             onConn(this, true);
