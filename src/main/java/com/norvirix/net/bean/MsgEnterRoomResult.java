@@ -28,8 +28,8 @@ public class MsgEnterRoomResult extends MsgBody<MsgEnterRoomResult>{
 			byte[] superArray=mHeadMsgChild.toByteArray();
 			byte[] room=new byte[LONG_LEN];
 			Utils.encodeBigEndian(room, roomId, 0, room.length);
-			// Layout is header bytes followed by the 8-byte big-endian room ID, e.g. a 6-byte
-			// header gives 14 bytes.
+			// Layout is header bytes followed by the 8-byte big-endian room ID, e.g. the 24-byte
+			// child header gives 32 bytes.
 			byte[] array=new byte[superArray.length+room.length];
 			int index=0;
 			System.arraycopy(superArray, 0, array, index, superArray.length);
