@@ -151,7 +151,7 @@ public class Msg implements IMsg<Msg> {
 				return false;
 			}
 		} else {
-			if (msg.arrayBody.length == 4 && Utils.decodeBigEndian(msg.arrayBody, 0, 4) == ERRORFLAG) {
+			if (msg.arrayBody.length == INT_LEN && Utils.decodeBigEndian(msg.arrayBody, 0, INT_LEN) == ERRORFLAG) {
 				Utils.logE("//特殊标记 结束");
 				return true;
 			}
